@@ -105,7 +105,7 @@ public class EffectManager {
                     // 应用新的永久效果
                     PotionEffect effect = new PotionEffect(
                             potionType,
-                            -1,
+                            Integer.MAX_VALUE, // 永久持续时间（超过1000000，按本类规则视为永久）
                             requiredLevel - 1,
                             true,
                             false,
@@ -156,7 +156,7 @@ public class EffectManager {
             // 应用新的永久效果
             PotionEffect effect = new PotionEffect(
                     type,
-                    -1, // 永久持续时间
+                    Integer.MAX_VALUE, // 永久持续时间（超过1000000，按本类规则视为永久）
                     permanentLevel - 1, // 药水等级从0开始
                     true, // 环境效果
                     false, // 不显示粒子
@@ -199,7 +199,7 @@ public class EffectManager {
             if (requiredLevel > 0) {
                 PotionEffect effect = new PotionEffect(
                         potionType,
-                        -1, // 永久持续时间
+                        Integer.MAX_VALUE, // 永久持续时间（超过1000000，按本类规则视为永久）
                         requiredLevel - 1, // 药水等级从0开始
                         true, // 环境效果
                         false, // 不显示粒子

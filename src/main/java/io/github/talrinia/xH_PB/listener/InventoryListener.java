@@ -197,9 +197,8 @@ public class InventoryListener implements Listener {
         // Integer division converts the value that fits back into whole bottles.
         int actualCount = actualValue / potionValue;
         
-        // 如果存在余数，需要重新计算实际存入的数值
+        // 如果存在余数，按整瓶重新计算实际存入的数值，不超过存储上限
         if (actualValue % potionValue != 0) {
-            actualCount = Math.min(depositCount, actualValue / potionValue + (actualValue % potionValue > 0 ? 1 : 0));
             actualValue = actualCount * potionValue;
         }
         

@@ -1,0 +1,6 @@
+// Stand-in for the Paper API, not the real one: only what xH_PB calls (see stubs/pom.xml).
+package org.bukkit.scheduler;
+
+/** A task the scheduler runs. */
+public interface BukkitTask {
+}
