@@ -98,7 +98,7 @@ public class StandInServer implements Server, PluginManager {
     private final Handler console = new Handler() {
         @Override
         public void publish(LogRecord record) {
-            severe("[" + record.getLevel() + "] " + record.getMessage(), record.getThrown());
+            printThrown("[" + record.getLevel() + "] " + record.getMessage(), record.getThrown());
         }
 
         @Override
@@ -183,7 +183,7 @@ public class StandInServer implements Server, PluginManager {
             plugin.onEnable();
             return plugin;
         } catch (Throwable e) {
-            severe("Error occurred while enabling " + plugin.getName(), e);
+            printThrown("Error occurred while enabling " + plugin.getName(), e);
             disable(plugin);
             return null;
         }
@@ -202,7 +202,7 @@ public class StandInServer implements Server, PluginManager {
         try {
             plugin.onDisable();
         } catch (Throwable e) {
-            severe("Error occurred while disabling " + plugin.getName(), e);
+            printThrown("Error occurred while disabling " + plugin.getName(), e);
         }
         plugins.remove(plugin);
         registrations.removeIf(registration -> registration.plugin() == plugin);
@@ -307,7 +307,7 @@ public class StandInServer implements Server, PluginManager {
         try {
             command.execute(sender, words[0], Arrays.copyOfRange(words, 1, words.length));
         } catch (Throwable e) {
-            severe("Unhandled exception executing command '" + text + "'", e);
+            printThrown("Unhandled exception executing command '" + text + "'", e);
         }
     }
 
@@ -438,7 +438,8 @@ public class StandInServer implements Server, PluginManager {
         out.println(text);
     }
 
-    private void severe(String message, Throwable thrown) {
+    /** Prints the message, then the stack trace of what was thrown, if anything. */
+    private void printThrown(String message, Throwable thrown) {
         print(message);
         if (thrown != null) {
             thrown.printStackTrace(out);
@@ -455,7 +456,7 @@ public class StandInServer implements Server, PluginManager {
                     try {
                         task.runnable.run();
                     } catch (Throwable e) {
-                        severe("A task of " + task.plugin.getName() + " threw", e);
+                        printThrown("A task of " + task.plugin.getName() + " threw", e);
                     }
                 }
             }
@@ -515,7 +516,7 @@ public class StandInServer implements Server, PluginManager {
                 try {
                     registration.method().invoke(registration.listener(), event);
                 } catch (InvocationTargetException e) {
-                    severe("Could not pass event " + event.getClass().getSimpleName() + " to "
+                    printThrown("Could not pass event " + event.getClass().getSimpleName() + " to "
                             + registration.plugin().getName(), e.getCause());
                 } catch (IllegalAccessException e) {
                     throw new IllegalStateException(e);
