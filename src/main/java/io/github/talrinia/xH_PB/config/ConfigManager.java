@@ -316,8 +316,11 @@ public class ConfigManager {
 
             // 解析阈值配置
             for (Map<?, ?> levelMap : levels) {
-                // Both keys must be present integers; otherwise the cast or unboxing throws and
-                // the whole load stops at this point.
+                // Both keys must be present integers; an entry that is not is skipped with a warning.
+                if (!(levelMap.get("required") instanceof Integer) || !(levelMap.get("level") instanceof Integer)) {
+                    plugin.getLogger().warning("无效的药水阈值配置: " + key);
+                    continue;
+                }
                 int required = (Integer) levelMap.get("required");
                 int level = (Integer) levelMap.get("level");
                 thresholds.add(new PotionThreshold(required, level));
