@@ -97,8 +97,7 @@ public class EffectManager {
             if (needsUpdate) {
                 if (requiredLevel > 0) {
                     // 移除旧的永久效果（如果存在）
-                    PotionEffect existing = player.getPotionEffect(potionType);
-                    if (existing != null && existing.getDuration() > 1000000) {
+                    if (isPermanent) {
                         player.removePotionEffect(potionType);
                     }
 
